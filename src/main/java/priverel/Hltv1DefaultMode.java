@@ -117,7 +117,7 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
         // both options as integers.
         init.setOptionByAlias("TOUTPS", "1:1");
 
-        String computeTimerPeriod = computeTimerPeriod(init, MIN_RELOAD_VALUE + 1);
+        String computeTimerPeriod = computeTimerPeriod(init, MIN_RELOAD_VALUE);
         init.setOptionByAlias(TIMER_RELOAD_VALUE, "0");
         init.setOptionByAlias(TIMER_RELOAD_VALUE_PR, "0");
         //default period
@@ -370,9 +370,8 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
     @Override
     public void pcgSettingChanged(PCGEvent evt) {
 
-        // Every period string depends on the clock, so all initializers are recomputed. The
-        // viewer's min and max periods are overwritten on each pass, which leaves those of the
-        // last initializer.
+        // Every period string depends on the clock, so all initializers are recomputed with their
+        // min and max periods. The viewer then shows the selected initializer.
         if (evt.getEventType().equals("clockChanged")) {
 
             List<Initializer> initializers = this.model.getInitializers();
@@ -385,18 +384,14 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
                 template.setAdditionalSetting(TIMER_PERIOD_VALUE, newNumber);
 
                 String minTimerPeriod = computeTimerPeriod(template, MIN_RELOAD_VALUE);
-                viewer.setMinTimerPeriod(minTimerPeriod);
+                template.setAdditionalSetting(MIN_PERIOD, minTimerPeriod);
 
                 String maxTimerPeriod = computeTimerPeriod(template, MAX_RELOAD_VALUE);
-                viewer.setMaxTimerPeriod(maxTimerPeriod);
+                template.setAdditionalSetting(MAX_PERIOD, maxTimerPeriod);
 
                 String prescaler = template.getOptionByAlias("TCKPS");
                 String postscaler = template.getOptionByAlias("TOUTPS");
                 String reload = template.getOptionByAlias(TIMER_RELOAD_VALUE_PR);
-
-                viewer.displayCurrentInitializerSettings(i, prescaler, postscaler,
-                        reload, template.getAdditionalSettingOption(TIMER_PERIOD_VALUE),
-                        minTimerPeriod, maxTimerPeriod);
 
                 // Frequency events are fired only for instance "2". The same check is made in
                 // every handler that fires FREQUENCY_CHANGED.
@@ -407,6 +402,7 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
                     fireModuleEvent(FREQUENCY_CHANGED, freq, null);
                 }
             }
+            this.displayCurrentInitializerSettings();
             // Output depends on the clock, so code is queued for generation again after any clock
             // change.
             this.addToGenerateList();
@@ -466,6 +462,8 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
             int selectedInitializerIndex = (Integer) ve.getValue();
             //set the model intializer
             model.setSelectedInitializer(selectedInitializerIndex);
+            //display the selected initializer, whose reload value the ticker period reads
+            this.displayCurrentInitializerSettings();
             if (viewer.getInterruptState()) {//get ticker data and display with initializer
                 Integer factor = Integer.parseInt(viewer.getTickerFactor());
                 this.model.setTickerFactor(factor);
@@ -473,9 +471,6 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
                 String computeTickerPeriod = computeTickerPeriod(this.model.getSelectedInitializer(), factor);
                 viewer.setTickerPeriod(computeTickerPeriod);
             }
-
-            //display the selected initializer
-            this.displayCurrentInitializerSettings();
 
         } else if (property.equals("initializerNameChanged")) {
             //update the name of the intializer
@@ -608,7 +603,7 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
 
             String timerSetting = "TCKPS";
             this.model.updateSelectedInitializerByAlias(timerSetting, option);
-            String timerPeriod = computeTimerPeriod(this.model.getSelectedInitializer(), Integer.parseInt(newVal));
+            String timerPeriod = computeTimerPeriod(this.model.getSelectedInitializer(), Integer.parseInt(viewer.getReloadValue()));
             this.model.getSelectedInitializer().setAdditionalSetting(TIMER_PERIOD_VALUE, timerPeriod);
             this.viewer.setPeriodValue(timerPeriod);
             if (viewer.getInterruptState()) {
@@ -669,7 +664,6 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
             String computeTickerPeriod = computeTickerPeriod(this.model.getSelectedInitializer(), factor);
             viewer.setTickerPeriod(computeTickerPeriod);
             this.periodChanged = false;
-            this.model.getSelectedInitializer().setAdditionalSetting(TIMER_PERIOD_VALUE, computeTickerPeriod);
             // Returning here skips the min/max refresh below. A ticker change does not alter the
             // timer period range.
             return;
@@ -677,8 +671,10 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
 
         String minTimerPeriod = computeTimerPeriod(this.model.getSelectedInitializer(), MIN_RELOAD_VALUE);
         this.viewer.setMinTimerPeriod(minTimerPeriod);
+        this.model.getSelectedInitializer().setAdditionalSetting(MIN_PERIOD, minTimerPeriod);
         String maxTimerPeriod = computeTimerPeriod(this.model.getSelectedInitializer(), MAX_RELOAD_VALUE);
         this.viewer.setMaxTimerPeriod(maxTimerPeriod);
+        this.model.getSelectedInitializer().setAdditionalSetting(MAX_PERIOD, maxTimerPeriod);
         // For instance "2" and property "CKPS", this writes the additional setting "T2CKPS" and
         // the option alias "TCKPS".
         this.model.getSelectedInitializer().setAdditionalSetting("T" + this.model.getInstanceNumber() + property, option);
@@ -916,7 +912,7 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
     }
 
     public String getTicker() {
-        return Integer.toString(tickerFactor);
+        return model.getTickerFactor();
     }
 
     //Returns period stated by user in double format in seconds
