@@ -14,17 +14,20 @@ import org.junit.Test;
  */
 public class Hltv1DefaultModeGenerationTest extends TimerModeFixture {
 
-    private String generate(String file) throws IOException {
-        File output = new File(folder.getRoot(), "generated");
-        manager.generate(output);
-        return Files.readString(new File(output, file).toPath());
+    private File output() {
+        return new File(folder.getRoot(), "generated");
+    }
+
+    private String generated(String file) throws IOException {
+        return Files.readString(new File(output(), file).toPath());
     }
 
     @Test
     public void plainPairWritesTheSelectedInitializer() throws IOException {
         choose("PrescalerBox", "1:4");
         type("reloadValueRegister", "0x1A");
-        String source = generate("TMR2.c");
+        manager.generate(output());
+        String source = generated("TMR2.c");
         assertTrue(source.contains("T2PR = 26;"));
         assertTrue(source.contains("T2TMR = 0;"));
         assertTrue(source.contains("T2CLKCON = 0x01;"));
@@ -33,18 +36,18 @@ public class Hltv1DefaultModeGenerationTest extends TimerModeFixture {
         assertTrue(source.contains("T2CONbits.ON = 1;"));
         assertFalse(source.contains("TMR2IE"));
         assertFalse(source.contains("${"));
-        String header = Files.readString(new File(folder.getRoot(), "generated/TMR2.h").toPath());
-        assertTrue(header.contains("void TMR2_Initialize(void);"));
+        assertTrue(generated("TMR2.h").contains("void TMR2_Initialize(void);"));
     }
 
     @Test
     public void interruptPairCallsBackAtTheCallbackRate() throws IOException {
         click("interruptEnable");
         type("tickerFactor", "5");
-        String header = generate("TMR2.h");
+        manager.generate(output());
+        String header = generated("TMR2.h");
         assertTrue(header.contains("#define TMR2_CALLBACK_RATE 5"));
         assertTrue(header.contains("void TMR2_SetInterruptHandler(void (*handler)(void));"));
-        String source = Files.readString(new File(folder.getRoot(), "generated/TMR2.c").toPath());
+        String source = generated("TMR2.c");
         assertTrue(source.contains("TMR2IF = 0;"));
         assertTrue(source.contains("TMR2IE = 1;"));
         assertFalse(source.contains("${"));
@@ -52,7 +55,7 @@ public class Hltv1DefaultModeGenerationTest extends TimerModeFixture {
 
     @Test
     public void generationTakesTheModeOffTheListUntilTheNextChange() throws IOException {
-        generate("TMR2.c");
+        manager.generate(output());
         assertFalse(manager.getGenerateList().contains(mode));
         type("reloadValueRegister", "0x10");
         assertTrue(manager.getGenerateList().contains(mode));
