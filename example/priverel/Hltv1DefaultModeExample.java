@@ -46,6 +46,11 @@ public class Hltv1DefaultModeExample {
             mode.reloadConfiguration(PCGManager.getManager().readConfiguration(configuration));
         }
         mode.enableMode();
+        if (configuration.exists()) {
+            //the host sends the clock once an opened project's clock is set, so every restored
+            //initializer is computed for it
+            PCGManager.getManager().setClockFrequency(PCGManager.getManager().getClockFrequency());
+        }
         return mode;
     }
 

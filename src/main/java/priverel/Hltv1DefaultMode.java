@@ -371,7 +371,8 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
     public void pcgSettingChanged(PCGEvent evt) {
 
         // Every period string depends on the clock, so all initializers are recomputed with their
-        // min and max periods. The viewer then shows the selected initializer.
+        // min and max periods. The viewer then shows the selected initializer, with its ticker
+        // period when the interrupt is on.
         if (evt.getEventType().equals("clockChanged")) {
 
             List<Initializer> initializers = this.model.getInitializers();
@@ -394,8 +395,9 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
                 String reload = template.getOptionByAlias(TIMER_RELOAD_VALUE_PR);
 
                 // Frequency events are fired only for instance "2". The same check is made in
-                // every handler that fires FREQUENCY_CHANGED.
-                if (this.model.getInstanceNumber().equals("2")) {
+                // every handler that fires FREQUENCY_CHANGED. Only the selected initializer's
+                // frequency is sent, as code is generated from it.
+                if (this.model.getInstanceNumber().equals("2") && i == this.model.getSelectedInitializerIndex()) {
                     String freq = computeTimerFrequencyDiv2(Integer.parseInt(prescaler.replaceAll("1:", "")),
                             Integer.parseInt(postscaler.replaceAll("1:", "")),
                             Integer.parseInt(reload));
@@ -403,6 +405,10 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
                 }
             }
             this.displayCurrentInitializerSettings();
+            if (viewer.getInterruptState()) {
+                String computeTickerPeriod = computeTickerPeriod(this.model.getSelectedInitializer(), Integer.parseInt(viewer.getTickerFactor()));
+                viewer.setTickerPeriod(computeTickerPeriod);
+            }
             // Output depends on the clock, so code is queued for generation again after any clock
             // change.
             this.addToGenerateList();
@@ -546,12 +552,13 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
             }
             // lastPeriod always holds plain seconds with no unit, the same form enableMode stores.
             viewer.lastPeriod = newVal;
-            this.model.getSelectedInitializer().setAdditionalSetting(TIMER_PERIOD_VALUE, newVal);
             String setTimerReload = computeTimerReloadValue(Double.parseDouble(newVal), this.model.getSelectedInitializer());
             // The viewer gets the hex form for display, but the initializer keeps the decimal
             // string. Every Integer.parseInt of the PR option depends on it being decimal.
             String hexReload = viewer.setReloadValue(setTimerReload); //converts setTimerReload to hex
             this.model.getSelectedInitializer().setOptionByAlias(TIMER_RELOAD_VALUE_PR, setTimerReload);
+            // The initializer keeps the period of its new reload value as a text with a unit.
+            this.model.getSelectedInitializer().setAdditionalSetting(TIMER_PERIOD_VALUE, computeTimerPeriod(this.model.getSelectedInitializer(), -1));
             // This is set true after a period entry and set false after a reload or ticker change.
             this.periodChanged = true;
             this.fireModuleEvent(PR_CHANGED, setTimerReload, null);

@@ -19,10 +19,11 @@ import org.junit.Test;
  */
 public class Hltv1DefaultModeSaveTest extends TimerModeFixture {
 
-    //saves the first mode and starts a second one on the module from the saved file
+    //saves the first mode and starts a second one on the module from the saved file at 16 MHz
     private void saveAndRestore(Module restoredModule) throws IOException {
         File file = new File(folder.getRoot(), "TMR2.properties");
         manager.saveConfiguration(mode, file);
+        manager.setClockFrequency(Hltv1DefaultModeExample.DEFAULT_CLOCK);
         start(restoredModule, file);
     }
 
@@ -49,6 +50,18 @@ public class Hltv1DefaultModeSaveTest extends TimerModeFixture {
         assertEquals("0x40", text("reloadValueRegister"));
         assertEquals("130.0 us", text("reloadPeriod"));
         assertEquals("650.0 us", text("tickerPeriod"));
+    }
+
+    @Test
+    public void everyRestoredInitializerFollowsTheClockInUse() throws IOException {
+        click("addInitializer");
+        choose("PrescalerBox", "1:8");
+        type("reloadValueRegister", "0x40");
+        manager.setClockFrequency(32000000);
+        saveAndRestore(Hltv1DefaultModeExample.createModule());
+        selectInitializer(1);
+        assertEquals("130.0 us", text("reloadPeriod"));
+        assertEquals("2.0 us \u2264", text("minTimerPeriod"));
     }
 
     @Test

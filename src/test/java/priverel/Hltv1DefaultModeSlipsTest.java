@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * The five slips of Hltv1DefaultMode that gave wrong results, each seen from the viewer or the
- * mode's public calls.
+ * The slips of Hltv1DefaultMode that gave wrong results, each seen from the viewer or the mode's
+ * public calls.
  */
 public class Hltv1DefaultModeSlipsTest extends TimerModeFixture {
 
@@ -46,6 +46,33 @@ public class Hltv1DefaultModeSlipsTest extends TimerModeFixture {
         selectInitializer(1);
         assertEquals("1.0 us \u2264", text("minTimerPeriod"));
         assertEquals("\u2264 256.0 us", text("maxTimerPeriod"));
+    }
+
+    @Test
+    public void enteredPeriodIsKeptWithItsUnit() {
+        choose("PrescalerBox", "1:4");
+        choose("PostscalerBox", "1:3");
+        type("reloadPeriod", "100 us");
+        click("addInitializer");
+        selectInitializer(0);
+        assertEquals("99.0 us", text("reloadPeriod"));
+    }
+
+    @Test
+    public void clockChangeRecomputesTheCallbackPeriod() {
+        click("interruptEnable");
+        type("tickerFactor", "5");
+        manager.setClockFrequency(32000000);
+        assertEquals("625.0 ns", text("tickerPeriod"));
+    }
+
+    @Test
+    public void lastFrequencyAfterAClockChangeIsTheSelectedInitializers() {
+        click("addInitializer");
+        choose("PrescalerBox", "1:8");
+        selectInitializer(0);
+        manager.setClockFrequency(32000000);
+        assertEquals("4.0 MHz", lastEvent(Hltv1DefaultMode.FREQUENCY_CHANGED));
     }
 
     @Test
