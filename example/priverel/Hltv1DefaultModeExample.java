@@ -42,11 +42,12 @@ public class Hltv1DefaultModeExample {
     public static Hltv1DefaultMode start(Module module, File configuration) throws IOException {
         Hltv1DefaultMode mode = new Hltv1DefaultMode(module);
         mode.additionalActions();
-        if (configuration.exists()) {
+        boolean restored = configuration.exists();
+        if (restored) {
             mode.reloadConfiguration(PCGManager.getManager().readConfiguration(configuration));
         }
         mode.enableMode();
-        if (configuration.exists()) {
+        if (restored) {
             //the host sends the clock once an opened project's clock is set, so every restored
             //initializer is computed for it
             PCGManager.getManager().setClockFrequency(PCGManager.getManager().getClockFrequency());

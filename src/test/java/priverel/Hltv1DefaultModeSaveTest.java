@@ -28,7 +28,7 @@ public class Hltv1DefaultModeSaveTest extends TimerModeFixture {
     }
 
     @Test
-    public void savedInitializersInterruptAndRateAreRestored() throws IOException {
+    public void savedInitializersInterruptAndRateAreRestoredAtTheClockInUse() throws IOException {
         click("addInitializer");
         type("initializerName", "Slow");
         type("initializerComment", "long period");
@@ -36,6 +36,7 @@ public class Hltv1DefaultModeSaveTest extends TimerModeFixture {
         type("reloadValueRegister", "0x40");
         click("interruptEnable");
         type("tickerFactor", "5");
+        manager.setClockFrequency(32000000);
         saveAndRestore(Hltv1DefaultModeExample.createModule());
 
         assertEquals(Arrays.asList("InitializerDefault", "Slow"), listedInitializers());
@@ -49,19 +50,8 @@ public class Hltv1DefaultModeSaveTest extends TimerModeFixture {
         assertEquals("1:8", chosen("PrescalerBox"));
         assertEquals("0x40", text("reloadValueRegister"));
         assertEquals("130.0 us", text("reloadPeriod"));
-        assertEquals("650.0 us", text("tickerPeriod"));
-    }
-
-    @Test
-    public void everyRestoredInitializerFollowsTheClockInUse() throws IOException {
-        click("addInitializer");
-        choose("PrescalerBox", "1:8");
-        type("reloadValueRegister", "0x40");
-        manager.setClockFrequency(32000000);
-        saveAndRestore(Hltv1DefaultModeExample.createModule());
-        selectInitializer(1);
-        assertEquals("130.0 us", text("reloadPeriod"));
         assertEquals("2.0 us \u2264", text("minTimerPeriod"));
+        assertEquals("650.0 us", text("tickerPeriod"));
     }
 
     @Test

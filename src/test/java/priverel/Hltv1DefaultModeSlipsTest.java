@@ -34,7 +34,7 @@ public class Hltv1DefaultModeSlipsTest extends TimerModeFixture {
     }
 
     @Test
-    public void clockChangeShowsTheSelectedInitializerAndRefreshesEveryRange() {
+    public void clockChangeShowsAndSendsTheSelectedInitializerAndRefreshesEveryRange() {
         click("addInitializer");
         choose("PostscalerBox", "1:2");
         selectInitializer(0);
@@ -42,6 +42,7 @@ public class Hltv1DefaultModeSlipsTest extends TimerModeFixture {
         assertEquals(0, this.<javax.swing.JList<?>>control("initializerList").getSelectedIndex());
         assertEquals("1:1", chosen("PostscalerBox"));
         assertEquals("500.0 ns", text("reloadPeriod"));
+        assertEquals("1.0 MHz", lastEvent(Hltv1DefaultMode.FREQUENCY_CHANGED));
 
         selectInitializer(1);
         assertEquals("1.0 us \u2264", text("minTimerPeriod"));
@@ -64,15 +65,6 @@ public class Hltv1DefaultModeSlipsTest extends TimerModeFixture {
         type("tickerFactor", "5");
         manager.setClockFrequency(32000000);
         assertEquals("625.0 ns", text("tickerPeriod"));
-    }
-
-    @Test
-    public void lastFrequencyAfterAClockChangeIsTheSelectedInitializers() {
-        click("addInitializer");
-        choose("PrescalerBox", "1:8");
-        selectInitializer(0);
-        manager.setClockFrequency(32000000);
-        assertEquals("4.0 MHz", lastEvent(Hltv1DefaultMode.FREQUENCY_CHANGED));
     }
 
     @Test
