@@ -376,15 +376,16 @@ public class Hltv1DefaultModeViewer extends ModeContainer {
             } else if (temporary > MAX_RELOAD_VALUE) {
                 temporary = MAX_RELOAD_VALUE;
             }
-            // Two-digit uppercase hex, so 5 is shown as "0x05" and 255 as "0xFF". The field is
-            // rewritten only when parsing succeeds.
+            // Two-digit uppercase hex, so 5 is shown as "0x05" and 255 as "0xFF".
             retVal = String.format("%02X", temporary);
             reloadValueRegister.setText("0x" + retVal);
         } catch (NumberFormatException e) {
             radix++;
+            // Text that does not parse gives back the last value, which the field shows again.
+            temporary = Integer.decode(lastReloadValue);
+            reloadValueRegister.setText(String.format("0x%02X", temporary));
         }
-        // Returns decimal text, not hex: "0x1A" gives "26". When parsing fails, temporary is still
-        // 0, so the result is "0" and the field keeps the text as typed.
+        // Returns decimal text, not hex: "0x1A" gives "26".
         return Integer.toString(temporary);
     }
 

@@ -60,6 +60,10 @@ public class Hltv1DefaultModeTest extends TimerModeFixture {
         type("reloadValueRegister", "64");
         assertEquals("0x40", text("reloadValueRegister"));
         assertEquals("64", selected().getOptionByAlias("PR"));
+
+        type("reloadValueRegister", "abc");
+        assertEquals("0x40", text("reloadValueRegister"));
+        assertEquals("64", selected().getOptionByAlias("PR"));
     }
 
     @Test
