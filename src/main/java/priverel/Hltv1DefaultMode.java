@@ -306,9 +306,9 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
             }
             Iterator<String> additionalSettings = next.getAdditionalSettings();
             while (additionalSettings.hasNext()) {
-                String settingName2 = additionalSettings.next();
-                String settingValue2 = next.getAdditionalSetting(settingName2);
-                init.setAdditionalSetting(settingName2, settingValue2);
+                String settingName = additionalSettings.next();
+                String settingValue = next.getAdditionalSetting(settingName);
+                init.setAdditionalSetting(settingName, settingValue);
             }
             this.model.addInitializer(init);
         }
@@ -331,8 +331,8 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
         this.model.setTickerFactor(tickerFactor);
         Iterator<ReloadModuleData.ReloadedPin> resources = data.getReloadedPinsIterator();
         while (resources.hasNext()) {
-            ReloadModuleData.Resource pinName = (ReloadModuleData.Resource) resources.next();
-            Pin pin = PCGManager.getManager().requestPin(pinName.getName(), moduleBase);
+            ReloadModuleData.Resource reloadedPin = (ReloadModuleData.Resource) resources.next();
+            Pin pin = PCGManager.getManager().requestPin(reloadedPin.getName(), moduleBase);
             // Each restored pin is requested again for this module and set as an input with
             // setDigital(false) and a starting value of false. Its weak pull-up is turned off
             // where the pin has one.
@@ -379,20 +379,20 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
 
             for (int i = 0; i < initializers.size(); i++) {
                 //updated initializers' period number & TN frequency
-                Initializer template = initializers.get(i);
+                Initializer initializer = initializers.get(i);
 
-                String newNumber = computeTimerPeriod(template, Integer.parseInt(initializers.get(i).getOptionByAlias(TIMER_RELOAD_VALUE_PR)));
-                template.setAdditionalSetting(TIMER_PERIOD_VALUE, newNumber);
+                String timerPeriod = computeTimerPeriod(initializer, Integer.parseInt(initializer.getOptionByAlias(TIMER_RELOAD_VALUE_PR)));
+                initializer.setAdditionalSetting(TIMER_PERIOD_VALUE, timerPeriod);
 
-                String minTimerPeriod = computeTimerPeriod(template, MIN_RELOAD_VALUE);
-                template.setAdditionalSetting(MIN_PERIOD, minTimerPeriod);
+                String minTimerPeriod = computeTimerPeriod(initializer, MIN_RELOAD_VALUE);
+                initializer.setAdditionalSetting(MIN_PERIOD, minTimerPeriod);
 
-                String maxTimerPeriod = computeTimerPeriod(template, MAX_RELOAD_VALUE);
-                template.setAdditionalSetting(MAX_PERIOD, maxTimerPeriod);
+                String maxTimerPeriod = computeTimerPeriod(initializer, MAX_RELOAD_VALUE);
+                initializer.setAdditionalSetting(MAX_PERIOD, maxTimerPeriod);
 
-                String prescaler = template.getOptionByAlias("TCKPS");
-                String postscaler = template.getOptionByAlias("TOUTPS");
-                String reload = template.getOptionByAlias(TIMER_RELOAD_VALUE_PR);
+                String prescaler = initializer.getOptionByAlias("TCKPS");
+                String postscaler = initializer.getOptionByAlias("TOUTPS");
+                String reload = initializer.getOptionByAlias(TIMER_RELOAD_VALUE_PR);
 
                 // Frequency events are fired only for instance "2". The same check is made in
                 // every handler that fires FREQUENCY_CHANGED. Only the selected initializer's
@@ -512,12 +512,11 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
             this.model.getSelectedInitializer().setAdditionalSetting(TIMER_PERIOD_VALUE, computeTimerPeriod);
 
         } else if (property.equals(PERIOD_CHANGED)) {
-            String oldVal = viewer.lastPeriod;
             String newVal = (String) ve.getValue();
             double desiredPeriod = checkNewTimerPeriod(newVal); //transform into general unit
 
-            double minPeriod = (double) checkNewTimerPeriod(viewer.getMinPeriod());
-            double maxPeriod = (double) checkNewTimerPeriod(viewer.getMaxPeriod());
+            double minPeriod = checkNewTimerPeriod(viewer.getMinPeriod());
+            double maxPeriod = checkNewTimerPeriod(viewer.getMaxPeriod());
 
             // An entry that did not parse comes back as -1, which is below any valid minimum, so
             // it is clamped to the minimum period. The viewer is told about the clamped value too.
@@ -552,27 +551,26 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
             }
             // lastPeriod always holds plain seconds with no unit, the same form enableMode stores.
             viewer.lastPeriod = newVal;
-            String setTimerReload = computeTimerReloadValue(Double.parseDouble(newVal), this.model.getSelectedInitializer());
+            String reloadValue = computeTimerReloadValue(Double.parseDouble(newVal), this.model.getSelectedInitializer());
             // The viewer gets the hex form for display, but the initializer keeps the decimal
             // string. Every Integer.parseInt of the PR option depends on it being decimal.
-            String hexReload = viewer.setReloadValue(setTimerReload); //converts setTimerReload to hex
-            this.model.getSelectedInitializer().setOptionByAlias(TIMER_RELOAD_VALUE_PR, setTimerReload);
+            String hexReload = viewer.setReloadValue(reloadValue); //converts reloadValue to hex
+            this.model.getSelectedInitializer().setOptionByAlias(TIMER_RELOAD_VALUE_PR, reloadValue);
             // The initializer keeps the period of its new reload value as a text with a unit.
             this.model.getSelectedInitializer().setAdditionalSetting(TIMER_PERIOD_VALUE, computeTimerPeriod(this.model.getSelectedInitializer(), -1));
             // This is set true after a period entry and set false after a reload or ticker change.
             this.periodChanged = true;
-            this.fireModuleEvent(PR_CHANGED, setTimerReload, null);
+            this.fireModuleEvent(PR_CHANGED, reloadValue, null);
 
             int selected = model.getSelectedInitializerIndex();
             Initializer initializer = model.setSelectedInitializer(selected);
             String instanceNumber = this.model.getInstanceNumber();
             String prescaler = initializer.getOptionByAlias("TCKPS");
             String postscaler = initializer.getOptionByAlias("TOUTPS");
-            String reload = setTimerReload;
-            // 0 and 255 are MIN_RELOAD_VALUE and MAX_RELOAD_VALUE, giving the shortest and longest
-            // periods for the current scalers.
-            String minTimerPeriod = computeTimerPeriod(initializer, 0);
-            String maxTimerPeriod = computeTimerPeriod(initializer, 255);
+            // MIN_RELOAD_VALUE and MAX_RELOAD_VALUE give the shortest and longest periods for the
+            // current scalers.
+            String minTimerPeriod = computeTimerPeriod(initializer, MIN_RELOAD_VALUE);
+            String maxTimerPeriod = computeTimerPeriod(initializer, MAX_RELOAD_VALUE);
             viewer.displayCurrentInitializerSettings(selected, prescaler, postscaler, hexReload, viewer.getPeriodSettingString(), minTimerPeriod,
                     maxTimerPeriod);
 
@@ -582,7 +580,7 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
             if (instanceNumber.equals("2")) {//send frequency event to calculator
                 String freq = computeTimerFrequencyDiv2(Integer.parseInt(prescaler.replaceAll("1:", "")),
                         Integer.parseInt(postscaler.replaceAll("1:", "")),
-                        Integer.parseInt(reload));
+                        Integer.parseInt(reloadValue));
                 fireModuleEvent(FREQUENCY_CHANGED, freq, null);
             }
             if (viewer.getInterruptState()) { //get ticker data and display with initializer
@@ -641,7 +639,7 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
             this.viewer.setPeriodValue(timerPeriod);
             if (viewer.getInterruptState()) {
                 String factor = viewer.getTickerFactor();
-                this.model.getSelectedInitializer().setAdditionalSetting("ticker", factor.toString());
+                this.model.getSelectedInitializer().setAdditionalSetting("ticker", factor);
                 String computeTickerPeriod = computeTickerPeriod(this.model.getSelectedInitializer(), Integer.parseInt(factor));
                 viewer.setTickerPeriod(computeTickerPeriod);
             }
@@ -729,17 +727,17 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
         // A clock of zero or less leaves "-". checkNewTimerPeriod reads "-" as -1.
         if (clock > 0) {
             //compute the amount of time per timer tick
-            double timerPeriod = (double) (prescaler * postscaler) / (double) clock;
+            double timerPeriod = (double) (prescaler * postscaler) / clock;
             //compute the period by the number of ticks
             double period = timerPeriod * (reloadValueToUse + 1);
 
             int counter;
             if (period > 0) {
-                double period2 = period;
+                double scaledPeriod = period;
                 counter = 0;
                 //determine the counts to get >= 1
-                while (period2 < 1) {
-                    period2 = period2 * 10;
+                while (scaledPeriod < 1) {
+                    scaledPeriod = scaledPeriod * 10;
                     counter++;
                 }
             } else {
@@ -768,9 +766,7 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
                 units = " ms";
             }
 
-            String toDisplay = Double.toString(period);
-
-            returnValue = toDisplay + units;
+            returnValue = period + units;
         }
 
         return returnValue;
@@ -789,22 +785,22 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
         } else {
             reloadValueToUse = reloadValue;
         }
-        double prescaler = (double) Integer.parseInt(initializer.getOptionByAlias("TCKPS").replace("1:", ""));
-        double postscaler = (double) Integer.parseInt(initializer.getOptionByAlias("TOUTPS").replace("1:", ""));
-        double clock = (double) getInitializerClock(); //get the frequency of the instruction clock
+        double prescaler = Integer.parseInt(initializer.getOptionByAlias("TCKPS").replace("1:", ""));
+        double postscaler = Integer.parseInt(initializer.getOptionByAlias("TOUTPS").replace("1:", ""));
+        double clock = getInitializerClock(); //get the frequency of the instruction clock
         if (clock > 0) {
             //compute the amount of time per timer tick
-            double timerPeriod = (prescaler * postscaler) / (double) clock;
+            double timerPeriod = (prescaler * postscaler) / clock;
             //compute the period by the number of ticks
             double period = timerPeriod * (reloadValueToUse + 1) * tickerValue;
 
             int counter;
             if (period > 0) {
-                double period2 = period;
+                double scaledPeriod = period;
                 counter = 0;
                 //determine the counts to get >= 1
-                while (period2 < 1) {
-                    period2 = period2 * 10;
+                while (scaledPeriod < 1) {
+                    scaledPeriod = scaledPeriod * 10;
                     counter++;
                 }
             } else {
@@ -843,8 +839,7 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
         // text under any default locale. For example, 1.23456 gives 1.235.
         dfs.setDecimalSeparator('.');
         df.setDecimalFormatSymbols(dfs);
-        double returnDouble = Double.valueOf(df.format(d));
-        return returnDouble;
+        return Double.valueOf(df.format(d));
     }
 
     //This method will compute the reload value based upon the desired period
@@ -857,28 +852,26 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
         int prescaler = Integer.parseInt(initializer.getOptionByAlias("TCKPS").replace("1:", ""));
         int postscaler = Integer.parseInt(initializer.getOptionByAlias("TOUTPS").replace("1:", ""));
         //compute the reload value
-        double temporary = ((desiredPeriod * timerClock) / (prescaler * postscaler)) - 1;
+        double exactReloadValue = ((desiredPeriod * timerClock) / (prescaler * postscaler)) - 1;
 
         // When the value is clamped, the viewer period is also reset to the matching end of the
         // range. This keeps the displayed period in line with the stored reload value.
-        if ((int) temporary > MAX_RELOAD_VALUE) {
+        if ((int) exactReloadValue > MAX_RELOAD_VALUE) {
             //reload value must be at most 255
             reloadValue = MAX_RELOAD_VALUE;
             this.viewer.setPeriodValue(this.viewer.getMaxPeriod());
-        } else if ((int) temporary < MIN_RELOAD_VALUE) {
+        } else if ((int) exactReloadValue < MIN_RELOAD_VALUE) {
             //reload value must be at least 0
 
             reloadValue = MIN_RELOAD_VALUE;
             this.viewer.setPeriodValue(this.viewer.getMinPeriod());
         } else {
             //can be anything in between
-            reloadValue = (int) temporary;
+            reloadValue = (int) exactReloadValue;
         }
 
         //convert the reload value to a string
-        String convertedReloadValue = Integer.toString(reloadValue);
-
-        return convertedReloadValue;
+        return Integer.toString(reloadValue);
     }
 
     //Will compute the frequency that will be fired to TN Clock Control
@@ -889,7 +882,7 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
             // The frequency is clock / 4 / (2 * prescaler * postscaler * (reload + 1)). For
             // example, 16 MHz with 1:1 scalers and reload 0 gives 2 MHz. A prescaler or postscaler
             // of 0 or less leaves plain clock / 4.
-            freqDouble = freqDouble / (double) (2 * prescaler * postscaler * (reloadval + 1));
+            freqDouble = freqDouble / (2 * prescaler * postscaler * (reloadval + 1));
         }
 
         return getStringFrequencyFromDouble(freqDouble);
@@ -908,8 +901,7 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
             units = " MHz";
             freqDouble = freqDouble / (1000 * 1000);
         }
-        String freqOut = roundThreeDecimals(freqDouble) + units;
-        return freqOut;
+        return roundThreeDecimals(freqDouble) + units;
     }
 
     //called if any modules are changed
@@ -923,10 +915,9 @@ public class Hltv1DefaultMode extends ModuleMode implements ViewerEventListener,
     }
 
     //Returns period stated by user in double format in seconds
-    private double checkNewTimerPeriod(String _wantedPeriod) {//return -1 if invalid
+    private double checkNewTimerPeriod(String wantedPeriod) {//return -1 if invalid
         // The result is in seconds, e.g. "64.0 us" gives 6.4E-5 and "250.0 ns" gives 2.5E-7. -1
         // means no unit was found or the number did not parse.
-        String wantedPeriod = _wantedPeriod;
         double returnVal = 0;
         double multiplier = 1.0;
         // The "ns", "us" and "ms" suffixes are tested before the bare "s" because every one of
