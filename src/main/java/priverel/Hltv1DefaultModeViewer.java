@@ -64,7 +64,6 @@ public class Hltv1DefaultModeViewer extends ModeContainer {
         {
             public boolean verify(JComponent jc)
             {
-                JTextField tf = (JTextField) jc;
                 // getReloadValue also rewrites the field to its 0xNN form, so leaving the field
                 // always normalises what was typed.
                 String stringVal = getReloadValue();
@@ -205,9 +204,6 @@ public class Hltv1DefaultModeViewer extends ModeContainer {
         // Update period settings
         lastPeriod      = periodVal;
         lastReloadValue = reloadVal;
-        
-        lastPeriod = periodVal;
-        lastReloadValue = reloadVal;
         // setSelectedItem fires the combo item listeners when the selection actually changes,
         // which sends CKPS or OUTPS events. setText below runs no input verifier, so no
         // reloadChanged or periodChanged is sent.
@@ -252,22 +248,22 @@ public class Hltv1DefaultModeViewer extends ModeContainer {
             wantedPeriod = wantedPeriod.replace("s", "");
             multiplier = 1;
         } else {
-            returnValue = -1;
+            returnValue = TIMER_ERROR;
         }
 
-        // -1 here means no unit was found, so parsing is skipped.
-        if (returnValue != -1) {
+        // TIMER_ERROR here means no unit was found, so parsing is skipped.
+        if (returnValue != TIMER_ERROR) {
             // Whitespace is removed after the unit. "2 ms" becomes "2" with multiplier 1E-3,
             // giving 0.002 seconds.
             wantedPeriod = wantedPeriod.replaceAll("\\s", "");
-            // Every '-' is removed, so a parsed value can never be negative. That makes -1 an
-            // unambiguous error result.
+            // Every '-' is removed, so a parsed value can never be negative. That makes TIMER_ERROR
+            // an unambiguous error result.
             wantedPeriod = wantedPeriod.replaceAll("-", "");
             try {
                 returnValue = Double.parseDouble(wantedPeriod);
                 returnValue *= multiplier;
             } catch (NumberFormatException e) {
-                returnValue = -1;
+                returnValue = TIMER_ERROR;
             }
         }
         return returnValue;
@@ -317,8 +313,7 @@ public class Hltv1DefaultModeViewer extends ModeContainer {
      */
     public String setReloadValue(String toDisplay) {
         if (!toDisplay.contains("0x")) {
-            String temporary = Integer.toHexString ( Integer.parseInt ( toDisplay ) );
-            toDisplay = "0x"+temporary;
+            toDisplay = "0x" + Integer.toHexString(Integer.parseInt(toDisplay));
         }
         reloadValueRegister.setText(toDisplay);
         return toDisplay;
@@ -365,28 +360,25 @@ public class Hltv1DefaultModeViewer extends ModeContainer {
         } else {
             radix = 10;
         }
-        String retVal = lastReloadValue;
-        int temporary = 0;
+        int reloadValue = 0;
         try {
             // Clamped into MIN_RELOAD_VALUE..MAX_RELOAD_VALUE. For example, "300" becomes 255 and
             // "0x1a" becomes 26.
-            temporary = Integer.parseInt(newValue, radix);
-            if (temporary < MIN_RELOAD_VALUE) {
-                temporary = MIN_RELOAD_VALUE;
-            } else if (temporary > MAX_RELOAD_VALUE) {
-                temporary = MAX_RELOAD_VALUE;
+            reloadValue = Integer.parseInt(newValue, radix);
+            if (reloadValue < MIN_RELOAD_VALUE) {
+                reloadValue = MIN_RELOAD_VALUE;
+            } else if (reloadValue > MAX_RELOAD_VALUE) {
+                reloadValue = MAX_RELOAD_VALUE;
             }
             // Two-digit uppercase hex, so 5 is shown as "0x05" and 255 as "0xFF".
-            retVal = String.format("%02X", temporary);
-            reloadValueRegister.setText("0x" + retVal);
+            reloadValueRegister.setText(String.format("0x%02X", reloadValue));
         } catch (NumberFormatException e) {
-            radix++;
             // Text that does not parse gives back the last value, which the field shows again.
-            temporary = Integer.decode(lastReloadValue);
-            reloadValueRegister.setText(String.format("0x%02X", temporary));
+            reloadValue = Integer.decode(lastReloadValue);
+            reloadValueRegister.setText(String.format("0x%02X", reloadValue));
         }
         // Returns decimal text, not hex: "0x1A" gives "26".
-        return Integer.toString(temporary);
+        return Integer.toString(reloadValue);
     }
 
     @Override
